@@ -1,0 +1,151 @@
+package com.elnetra.core.password.controller.classic;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.b.a.e;
+import com.a.a.b.d_2;
+import com.readlucky.lockscreen.photobubble.R;
+import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PrefsStore;
+
+import in.elnetra.passcodeview.PassCodeView;
+
+import java.io.File;
+
+/**
+ * The {@code ClassicPasscodeController} shows the passcode
+ * in a {@link PassCodeView} over a blurred wallpaper.
+ */
+
+public class ClassicPasscodeController extends PasscodeLayout{
+    private PassCodeView passCodeView;
+
+    public ClassicPasscodeController(View view){
+        super(view);
+    }
+
+    public ClassicPasscodeController(View view,boolean dotsHidden){
+        super(view,dotsHidden);
+    }
+
+    @Override
+    protected void initViews () {
+
+    }
+
+    @Override
+    protected void initPasscodeView () {
+        passCodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
+        // Once the entry reaches maxPasscodeLength, the listener is told before checkPasscode
+        // runs. Shorter entries are ignored.
+        passCodeView.setOnTextChangeListener(new PassCodeView.b_2() {
+            @Override
+            public void a (String text) {
+                if (text.length() == maxPasscodeLength) {
+                    if (listener != null) {
+                        listener.onPasscodeEntered(text);
+                    }
+                    checkPasscode(text);
+                }
+            }
+        });
+
+        passCodeView.setOnKeypadPressListener(new PassCodeView.a_2() {
+            @Override
+            public void a (char key) {
+                // Every key press feeds the sequence matcher, independently of the passcode text.
+                sequenceMatcher.append(key);
+                if (sequenceMatcher.isMatched()) {
+                    if (listener != null) {
+                        listener.onSequenceMatched(null);
+                    }
+                }
+            }
+
+            @Override
+            public void b (char key) {
+                passcodeManager.onKeyPress();
+            }
+        });
+    }
+
+    @Override
+    public void resetPasscode () {
+        if (passCodeView != null) {
+            passCodeView.a();
+        }
+    }
+
+    /**
+     * Shows the cached blurred wallpaper, or blurs the current wallpaper
+     * and caches the result unless {@code dotHidden} is set.
+     */
+    public static void loadBlurBackground(final ImageView wallpaperView,boolean dotHidden){
+        final String blurWallpaperPath=PrefsStore.getBlurWallpaper(wallpaperView.getContext());
+        if(blurWallpaperPath==null){
+            Log.d("classic","create blur image");
+            String wallpaper=PrefsStore.getWallpaper(wallpaperView.getContext());
+
+            int[] phoneSize= com.elnetra.core.password.util.Utils.getScreenSize(wallpaperView.getContext());
+            d_2 loader= d_2.a();
+            // The source is decoded at 60% of the screen size. For example, 1080x1920 gives
+            // 648x1152.
+            Bitmap image=loader.a(wallpaper,
+                    new e((int)(phoneSize[0]*0.6f),(int)(phoneSize[1]*0.6f)),
+                    com.elnetra.core.password.util.Utils.getImageOptions());
+
+            if(image!=null){
+                b.a.a.a_2.a(wallpaperView.getContext())
+                        .a(16)
+                        .b(1)
+                        .a(image)
+                        .a(wallpaperView);
+
+                // This cast assumes the chain above left a BitmapDrawable in wallpaperView.
+                Bitmap resultImage=((BitmapDrawable)wallpaperView.getDrawable()).getBitmap();
+                // With dotHidden set, the blur is shown but not cached, so it is rebuilt on every
+                // load.
+                if(!dotHidden){
+                    final File blurWallpaperFile = new File(
+                            wallpaperView.getContext().getFilesDir() + "/blur",
+                            "blurBackup.jpg"
+                    );
+
+                    // The blur directory may not exist yet, so it is created before saving.
+                    blurWallpaperFile.getParentFile().mkdirs();
+
+                    // The path is stored only in the completion callback. If the JPEG (quality 80)
+                    // is never written, the preference stays null and the blur is recomputed next
+                    // time.
+                    com.elnetra.core.password.util.Utils.saveBitmap(resultImage,80,blurWallpaperFile.getPath(),new Runnable(){
+                        @Override
+                        public void run() {
+                            Log.d("classic","save save");
+                            PrefsStore.setBlurWallpaper(Uri.fromFile(blurWallpaperFile).toString(),
+                                    wallpaperView.getContext());
+                        }
+                    });
+                }
+            }
+
+        }else{
+            Log.d("classic","load blur path");
+            wallpaperView.setImageBitmap(
+                    d_2.a().a(blurWallpaperPath,
+                            com.elnetra.core.password.util.Utils.getImageOptions() ));
+
+        }
+    }
+
+    @Override
+    public void loadBackground () {
+        loadBlurBackground(wallpaperView,dotsHidden);
+
+
+    }
+}
