@@ -116,7 +116,7 @@ public class ClassicPasscodeFragment extends PasscodeFragment {
                     if (callback != null) {
                         // The callback fires at most once: it is cleared after use, so a repeated
                         // confirmation cannot notify again.
-                        callback.onPasscodeChanged(input);
+                        callback.onPasscodeSet(input);
                         callback = null;
                     }
                 } else {

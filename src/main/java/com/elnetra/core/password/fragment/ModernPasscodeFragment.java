@@ -103,7 +103,7 @@ public class ModernPasscodeFragment extends PasscodeFragment {
                     // message shown after it.
                     getFragmentManager().popBackStack();
                     if (callback != null) {
-                        callback.onPasscodeChanged(input);
+                        callback.onPasscodeSet(input);
                         // Cleared after use, so the callback fires at most once.
                         callback = null;
                     }

@@ -7,13 +7,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.readlucky.lockscreen.photobubble.R;
 import com.elnetra.core.password.controller.PasscodeLayout;
 import com.elnetra.core.password.controller.PrefsStore;
 
 import in.elnetra.passcodeview.PassCodeView;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 
@@ -43,41 +44,41 @@ public class ClassicPasscodeController extends PasscodeLayout{
         passCodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
         // Once the entry reaches maxPasscodeLength, the listener is told before checkPasscode
         // runs. Shorter entries are ignored.
-        passCodeView.setOnTextChangeListener(new PassCodeView.b_2() {
+        passCodeView.setOnTextChangeListener(new PassCodeView.OnTextChangeListener() {
             @Override
-            public void a (String text) {
+            public void onTextChanged (String text) {
                 if (text.length() == maxPasscodeLength) {
                     if (listener != null) {
-                        listener.onPasscodeEntered(text);
+                        listener.onPasscodeTyped(text);
                     }
                     checkPasscode(text);
                 }
             }
         });
 
-        passCodeView.setOnKeypadPressListener(new PassCodeView.a_2() {
+        passCodeView.setOnKeypadPressListener(new PassCodeView.OnKeypadPressListener() {
             @Override
-            public void a (char key) {
+            public void onKeyDown (char key) {
                 // Every key press feeds the sequence matcher, independently of the passcode text.
                 sequenceMatcher.append(key);
                 if (sequenceMatcher.isMatched()) {
                     if (listener != null) {
-                        listener.onSequenceMatched(null);
+                        listener.onPasscodeAccepted(null);
                     }
                 }
             }
 
             @Override
-            public void b (char key) {
-                passcodeManager.onKeyPress();
+            public void onKeyPressed (char key) {
+                passcodeManager.onKeyPressed();
             }
         });
     }
 
     @Override
-    public void resetPasscode () {
+    public void clearInput () {
         if (passCodeView != null) {
-            passCodeView.a();
+            passCodeView.clearText();
         }
     }
 
@@ -91,20 +92,20 @@ public class ClassicPasscodeController extends PasscodeLayout{
             Log.d("classic","create blur image");
             String wallpaper=PrefsStore.getWallpaper(wallpaperView.getContext());
 
-            int[] phoneSize= com.elnetra.core.password.util.Utils.getScreenSize(wallpaperView.getContext());
-            d_2 loader= d_2.a();
+            int[] phoneSize= com.elnetra.core.password.util.AppUtils.getScreenSize(wallpaperView.getContext());
+            ImageLoader loader= ImageLoader.getInstance();
             // The source is decoded at 60% of the screen size. For example, 1080x1920 gives
             // 648x1152.
-            Bitmap image=loader.a(wallpaper,
-                    new e((int)(phoneSize[0]*0.6f),(int)(phoneSize[1]*0.6f)),
-                    com.elnetra.core.password.util.Utils.getImageOptions());
+            Bitmap image=loader.loadImageSync(wallpaper,
+                    new ImageSize((int)(phoneSize[0]*0.6f),(int)(phoneSize[1]*0.6f)),
+                    com.elnetra.core.password.util.AppUtils.getDisplayOptions());
 
             if(image!=null){
-                b.a.a.a_2.a(wallpaperView.getContext())
-                        .a(16)
-                        .b(1)
-                        .a(image)
-                        .a(wallpaperView);
+                Blurry.with(wallpaperView.getContext())
+                        .radius(16)
+                        .sampling(1)
+                        .from(image)
+                        .into(wallpaperView);
 
                 // This cast assumes the chain above left a BitmapDrawable in wallpaperView.
                 Bitmap resultImage=((BitmapDrawable)wallpaperView.getDrawable()).getBitmap();
@@ -122,7 +123,7 @@ public class ClassicPasscodeController extends PasscodeLayout{
                     // The path is stored only in the completion callback. If the JPEG (quality 80)
                     // is never written, the preference stays null and the blur is recomputed next
                     // time.
-                    com.elnetra.core.password.util.Utils.saveBitmap(resultImage,80,blurWallpaperFile.getPath(),new Runnable(){
+                    com.elnetra.core.password.util.AppUtils.saveBitmap(resultImage,80,blurWallpaperFile.getPath(),new Runnable(){
                         @Override
                         public void run() {
                             Log.d("classic","save save");
@@ -136,8 +137,8 @@ public class ClassicPasscodeController extends PasscodeLayout{
         }else{
             Log.d("classic","load blur path");
             wallpaperView.setImageBitmap(
-                    d_2.a().a(blurWallpaperPath,
-                            com.elnetra.core.password.util.Utils.getImageOptions() ));
+                    ImageLoader.getInstance().loadImageSync(blurWallpaperPath,
+                            com.elnetra.core.password.util.AppUtils.getDisplayOptions() ));
 
         }
     }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeController;
+import com.elnetra.core.password.controller.PasscodeLayout;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.custom.KeyPadView;
 import com.elnetra.core.password.custom.mask.MaskTypes;
@@ -35,7 +35,7 @@ import java.io.File;
  * a dot indicator. When the input reaches max_passcode_length, input is locked and submitted
  * POST_DELAY_MS later through run().
  */
-public class KeypadController extends PasscodeController implements View.OnClickListener, Runnable {
+public class KeypadController extends PasscodeLayout implements View.OnClickListener, Runnable {
     private static final long POST_DELAY_MS = 300;
     protected StringBuilder input = new StringBuilder();
     // Indicators
@@ -55,12 +55,12 @@ public class KeypadController extends PasscodeController implements View.OnClick
     }
 
     @Override
-    protected void setupIndicators() {
+    protected void initViews() {
         indicator = new PasscodeIndicator(rootView.findViewById(R.id.idicator));
     }
 
     @Override
-    protected void setupKeypad() {
+    protected void initPasscodeView() {
         int maskType = PrefsStore.getMaskType(rootView.getContext());
         try {
             shapeTheme = MaskTypes.loadShape(rootView.getResources(), MaskTypes.masks[maskType]);
@@ -175,8 +175,17 @@ public class KeypadController extends PasscodeController implements View.OnClick
         input = new StringBuilder();
     }
 
+    /**
+     * A rejected code shakes the dots before they are cleared.
+     */
     @Override
-    public void bindInputListeners() {
+    protected void rejectInput() {
+        indicator.shake();
+        super.rejectInput();
+    }
+
+    @Override
+    public void loadBackground() {
         String wallpaperPath = PrefsStore.getWallpaper(rootView.getContext());
         Bitmap wallpaper = ImageLoader.getInstance().loadImageSync(wallpaperPath, AppUtils.getDisplayOptions());
         wallpaperView.setImageBitmap(wallpaper);
@@ -189,7 +198,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
         int viewTag = (Integer) view.getTag();
         // Call click listener
         if (listener != null) {
-            listener.onKeyClicked(viewTag);
+            listener.onDigitCountChanged(viewTag);
         }
         // While a submit is scheduled, presses are reported but not added to the input.
         if (!inputLocked)
@@ -229,10 +238,10 @@ public class KeypadController extends PasscodeController implements View.OnClick
             // Every digit press feeds the sequence matcher, including presses ignored below.
             sequenceMatcher.append(String.valueOf(digit).charAt(0));
 
-            // Always check isSequentialComplete() first
-            if (sequenceMatcher.isSequentialComplete() && listener != null) {
-                // onSequenceCompleted receives the input as it was before this digit is appended.
-                listener.onSequenceCompleted(input.toString());
+            // Always check isMatched() first
+            if (sequenceMatcher.isMatched() && listener != null) {
+                // onPasscodeAccepted receives the input as it was before this digit is appended.
+                listener.onPasscodeAccepted(input.toString());
             }
             if (input.length() > rootView.getContext().getResources().getInteger(R.integer.max_passcode_length)) {
                 return;
@@ -273,7 +282,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
         // Reads input when run() executes, not the string passed to scheduleSubmit. The lock is
         // released only after checkPasscode returns.
         if (listener != null) {
-            listener.onInputCompleted(input.toString());
+            listener.onPasscodeTyped(input.toString());
         }
         // Re-check the code here
         checkPasscode(input.toString());

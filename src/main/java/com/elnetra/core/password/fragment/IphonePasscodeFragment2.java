@@ -1,0 +1,15 @@
+package com.elnetra.core.password.fragment;
+
+import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.classic.ClassicKeypadController;
+
+/**
+ * The lock of the iPhone style: the Modern lock with the image keys over the blurred wallpaper.
+ */
+public class IphonePasscodeFragment2 extends ModernPasscodeFragment2 {
+
+    @Override
+    protected PasscodeLayout createLockController() {
+        return new ClassicKeypadController(getView());
+    }
+}
