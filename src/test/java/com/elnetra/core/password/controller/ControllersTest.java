@@ -66,6 +66,17 @@ public class ControllersTest {
     }
 
     @Test
+    public void sharedKeypadLayoutGivesTenKeysTaggedWithTheirDigit() {
+        for (int layout : new int[]{R.layout.change_passcode_layout, R.layout.change_pic_layout}) {
+            View view = inflate(layout);
+            new KeypadController(view);
+            for (int digit = 0; digit <= 9; digit++) {
+                assertNotNull(((KeyPadView) view.findViewWithTag(digit)).getDrawable());
+            }
+        }
+    }
+
+    @Test
     public void modernKeypadDrawsMaskedPhotosAndChecksTheCode() {
         View view = inflate(R.layout.change_passcode_layout);
         Recorder recorder = listen(new KeypadController(view));
