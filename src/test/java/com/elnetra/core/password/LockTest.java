@@ -4,6 +4,7 @@ import static com.elnetra.core.password.TestUtil.typeClassic;
 import static com.elnetra.core.password.TestUtil.typeKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -185,6 +193,23 @@ public class LockTest {
         assertEquals(120, Settings.System.getInt(app.getContentResolver(), "screen_brightness", 0));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+    }
+
+    @Test
+    public void flashlightGoesOffWithThePanelAndGetsAnOpenCameraBack() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        ImageView flash = (ImageView) lock.findViewById(R.id.btn_toggle_flashlight);
+        ColorFilter on = new PorterDuffColorFilter(ContextCompat.getColor(app, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+        flash.performClick();
+        assertEquals(on, flash.getColorFilter());
+        View controls = lock.findViewById(R.id.quick_control);
+        ViewGroup parent = (ViewGroup) controls.getParent();
+        parent.removeView(controls);
+        parent.addView(controls);
+        assertNotEquals(on, flash.getColorFilter());
+        Camera camera = ReflectionHelpers.getField(controls, "camera");
+        assertFalse(shadowOf(camera).isReleased());
     }
 
     @Test

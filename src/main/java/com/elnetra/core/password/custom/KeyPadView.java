@@ -17,8 +17,7 @@ import com.readlucky.lockscreen.photobubble.R;
 public class KeyPadView extends ImageView implements Runnable {
     private static final String TAG = KeyPadView.class.getSimpleName();
     /**
-     * The hide timer is started only when setShowNumber(true) is called while the number is
-     * already shown. A change from false to true only redraws.
+     * How long the digit stays shown after the last setShowNumber(true).
      */
     private static final long NUMBER_VISIBLE_MS = 5000;
 
@@ -62,7 +61,7 @@ public class KeyPadView extends ImageView implements Runnable {
             Log.d(TAG, "invalidate keypadView");
             invalidate();
         }
-        if (wasShown && showNumber) {
+        if (showNumber) {
             //re-post delay
             Log.d(TAG, "post delay this");
             removeCallbacks(this);

@@ -55,7 +55,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
 		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// The camera is opened only on devices with a flash, and it is kept until the view is
-		// detached.
+		// detached; onAttachedToWindow opens it again.
 		if (context.getPackageManager().hasSystemFeature
 				(PackageManager.FEATURE_CAMERA_FLASH)) {
 			getCamera();
@@ -201,10 +201,23 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Opens the camera again if a detach released it.
+		if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			getCamera();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Gives the camera back to the system once the panel leaves the window.
+		// Gives the camera back to the system once the panel leaves the window; the torch goes
+		// off with it.
 		if (camera != null) {
 			camera.release();
+			camera = null;
+			flashOn = false;
+			flashlightButton.setColorFilter(getInactiveColor(getContext()));
 		}
 		super.onDetachedFromWindow();
 	}

@@ -239,6 +239,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
             // becomes 200 and 150 px stays 150.
             Bitmap bm = new BitmapLoader(getActivity()).loadBitmap(realPath, Math.min(thumbSize, 200));
             if (bm == null) {
+                selectedSlot = -1;
                 AppUtils.showMessage(getActivity(), R.string.error_image);
             } else {
                 AppUtils.saveBitmap(bm, 90, new File(getActivity().getFilesDir(), "p" + slot + ".jpg").getPath(), new Runnable() {

@@ -2,6 +2,7 @@ package com.elnetra.core.password.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -181,6 +182,8 @@ public class WallpaperFragment extends Fragment {
                 // The timestamp gives every pick a new file name, so the stored URI string always
                 // differs from the previous one.
                 final File file = new File(getActivity().getFilesDir().getAbsolutePath() + "/backup", "wallpaper" + System.currentTimeMillis() + ".jpg");
+                // The save can finish after this fragment has left its activity.
+                final Context appContext = getActivity().getApplicationContext();
                 // Creates backup first so the save below has a directory to write into.
                 file.getParentFile().mkdirs();
                 // Runs before the new file is saved, so the new file is not among what gets
@@ -211,8 +214,10 @@ public class WallpaperFragment extends Fragment {
                                 // The pref is written only in the save callback, not before the
                                 // save call, so it is not updated for a save that never calls
                                 // back.
-                                PrefsStore.setWallpaper(Uri.fromFile(file).toString(), getContext());
-                                onWallpaperApplied();
+                                PrefsStore.setWallpaper(Uri.fromFile(file).toString(), appContext);
+                                if (isAdded()) {
+                                    onWallpaperApplied();
+                                }
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
@@ -229,7 +234,9 @@ public class WallpaperFragment extends Fragment {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        AppUtils.showMessage(getActivity(), R.string.error_image);
+                        if (isAdded()) {
+                            AppUtils.showMessage(getActivity(), R.string.error_image);
+                        }
                     }
                 });
             }

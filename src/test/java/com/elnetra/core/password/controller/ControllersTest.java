@@ -11,8 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import in.elnetra.passcodeview.PassCodeView;
@@ -95,6 +99,26 @@ public class ControllersTest {
         typeKeys(view, "1234");
         assertTrue(recorder.events.contains("accepted:1234"));
         assertEquals(recorder.events.indexOf("rejected:9999"), recorder.events.lastIndexOf("rejected:9999"));
+    }
+
+    @Test
+    public void pressedKeysShowTheirDigitsForFiveSeconds() {
+        View view = inflate(R.layout.change_passcode_layout);
+        listen(new KeypadController(view));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyPadView key = (KeyPadView) view.findViewWithTag(8);
+        Bitmap plain = snapshot(key);
+        view.findViewWithTag(5).performClick();
+        assertFalse(plain.sameAs(snapshot(key)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(plain.sameAs(snapshot(key)));
+    }
+
+    private static Bitmap snapshot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

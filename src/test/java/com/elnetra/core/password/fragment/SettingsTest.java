@@ -5,6 +5,7 @@ import static com.elnetra.core.password.TestUtil.typeKeys;
 import static com.elnetra.core.password.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +42,14 @@ import com.elnetra.core.password.custom.LoadingDialog;
 import com.elnetra.core.password.manager.LockManager;
 import com.elnetra.core.password.screenoff.ScreenOffAdminReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,7 +68,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowTextToast.class)
 public class SettingsTest {
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
 
     @After
     public void tearDown() {
@@ -212,6 +216,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void anUnreadableCropLeavesTheKeysFreeForTheNextPick() throws Exception {
+        Fragment pictures = open(R.id.picture_btn);
+        pictures.getView().findViewWithTag(3).performClick();
+        shadowOf(activity).getNextStartedActivityForResult();
+        File broken = new File(activity.getCacheDir(), "cached3.jpg");
+        new FileOutputStream(broken).close();
+        pictures.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(broken)));
+        assertEquals(activity.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
+        pictures.getView().findViewWithTag(4).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void pickedWallpaperIsSavedAppliedAndPreviewed() throws Exception {
         Fragment wallpapers = open(R.id.wallpaper_btn);
         wallpapers.getView().findViewById(R.id.fab).performClick();
@@ -228,6 +246,19 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.text_11), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void wallpaperPickedBeforeTheScreenIsClosedIsStillApplied() throws Exception {
+        open(R.id.wallpaper_btn).getView().findViewById(R.id.fab).performClick();
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("wallpaper.png"))));
+        controller.pause().stop().destroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PrefsStore.getWallpaper(activity).contains("backup/wallpaper");
+            }
+        });
     }
 
     @Test

@@ -297,12 +297,14 @@ public class KeypadController extends PasscodeLayout implements View.OnClickList
      */
     public static class PathBitmapDrawable extends CircleBitmapDrawable {
 
+        private Path shape;
         private Path path;
         private RectF bounds2;
 
         public PathBitmapDrawable(Bitmap bitmap, Integer bColor_width, float radiusRound, Path imagePath, float pathWidth, float pathHeight) {
             super(bitmap, bColor_width, radiusRound);
-            // Works on a copy, so transforming it leaves the shape theme's path unchanged.
+            // Works on copies, so transforming leaves the shape theme's path unchanged.
+            shape = new Path(imagePath);
             path = new Path(imagePath);
             bounds2 = new RectF(0, 0, pathWidth, pathHeight);
         }
@@ -314,7 +316,8 @@ public class KeypadController extends PasscodeLayout implements View.OnClickList
             // Centered fit keeps the aspect ratio. A 100x100 path in 200x300 bounds scales by 2
             // and moves down by 50.
             matrix2.setRectToRect(bounds2, this.bounds, Matrix.ScaleToFit.CENTER);
-            path.transform(matrix2);
+            // Always from the untransformed shape, so a later bounds change doesn't scale it twice.
+            shape.transform(matrix2, path);
             path.close();
         }
 
