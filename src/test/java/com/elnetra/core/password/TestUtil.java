@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class TestUtil {
     }
 
     /** Records what a controller reports, as "typed:1234", "accepted:1234", "rejected:9999", "key:5". */
-    public static class Recorder implements PasscodeLayout.PasscodeListener {
+    public static class Recorder implements PasscodeController.PasscodeListener {
         public final List<String> events = new ArrayList<>();
 
         @Override

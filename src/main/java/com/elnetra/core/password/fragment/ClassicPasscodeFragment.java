@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.controller.classic.ClassicPasscodeController;
 import com.elnetra.core.password.manager.LockManager;
@@ -139,7 +139,7 @@ public class ClassicPasscodeFragment extends PasscodeFragment {
     }
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new ClassicPasscodeController(getView());
     }
 }

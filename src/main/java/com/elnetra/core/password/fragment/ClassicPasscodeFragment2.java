@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.classic.ClassicPasscodeController;
 
 /**
@@ -23,7 +23,7 @@ public class ClassicPasscodeFragment2 extends ModernPasscodeFragment2 {
     }
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new ClassicPasscodeController(getView());
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.classic.ClassicKeypadController;
 
 /**
@@ -26,7 +26,7 @@ public class IphonePasscodeFragment extends ModernPasscodeFragment {
     }
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         // ModernPasscodeFragment casts this controller to KeypadController, so
         // ClassicKeypadController must remain one.
         return new ClassicKeypadController(getView());

@@ -1,6 +1,6 @@
 package com.elnetra.core.password.fragment;
 
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.classic.ClassicKeypadController;
 
 /**
@@ -9,7 +9,7 @@ import com.elnetra.core.password.controller.classic.ClassicKeypadController;
 public class IphonePasscodeFragment2 extends ModernPasscodeFragment2 {
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new ClassicKeypadController(getView());
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.controller.keypad.KeypadController;
 import com.elnetra.core.password.util.AppUtils;
@@ -41,7 +41,7 @@ public class ModernPasscodeFragment extends PasscodeFragment {
         // createLockController needs getView(), so it runs here rather than earlier. Subclasses
         // must return a KeypadController, or this cast fails.
         passcodeController = (KeypadController) createLockController();
-        passcodeController.setListener(new PasscodeLayout.PasscodeListener() {
+        passcodeController.setListener(new PasscodeController.PasscodeListener() {
             @Override
             public void onDigitCountChanged(int digitCount) {
             }
@@ -138,7 +138,7 @@ public class ModernPasscodeFragment extends PasscodeFragment {
 
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new KeypadController(getView());
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.controller.keypad.KeypadController;
 import com.elnetra.core.password.util.AppUtils;
@@ -25,8 +25,8 @@ import java.util.Date;
  * stored passcode. The right code closes it: it leaves the back stack when it was opened as a
  * preview, else it finishes the lock activity. The other styles swap the layout and controller.
  */
-public class ModernPasscodeFragment2 extends BaseLockFragment implements PasscodeLayout.PasscodeListener {
-    private PasscodeLayout controller;
+public class ModernPasscodeFragment2 extends BaseLockFragment implements PasscodeController.PasscodeListener {
+    private PasscodeController controller;
     private final BroadcastReceiver clockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -79,7 +79,7 @@ public class ModernPasscodeFragment2 extends BaseLockFragment implements Passcod
     }
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new KeypadController(getView());
     }
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.controller.keypad.KeypadController;
 import com.elnetra.core.password.custom.mask.MaskTypes;
@@ -42,7 +42,7 @@ import java.io.File;
  * Assigns a picture to each keypad digit 0 to 9 and lets the user choose a mask shape. Pressing a
  * key opens the image picker for that slot, and the result is cropped and saved as p<slot>.jpg.
  */
-public class PictureFragment extends BaseLockFragment implements View.OnClickListener, PasscodeLayout.PasscodeListener {
+public class PictureFragment extends BaseLockFragment implements View.OnClickListener, PasscodeController.PasscodeListener {
     private static final String TAG = PictureFragment.class.getSimpleName();
     private static final int REQUEST_PICK_IMAGE = 111;
     private KeypadController controller;
@@ -275,7 +275,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     }
 
     @Override
-    protected PasscodeLayout createLockController() {
+    protected PasscodeController createLockController() {
         return new KeypadController(getView());
     }
 

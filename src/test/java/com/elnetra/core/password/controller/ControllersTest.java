@@ -62,7 +62,7 @@ public class ControllersTest {
         return LayoutInflater.from(activity).inflate(layout, null);
     }
 
-    private <T extends PasscodeLayout> Recorder listen(T controller) {
+    private <T extends PasscodeController> Recorder listen(T controller) {
         Recorder recorder = new Recorder();
         controller.setPasscode("1234");
         controller.setListener(recorder);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 
 import in.elnetra.passcodeview.PassCodeView;
@@ -23,7 +23,7 @@ import java.io.File;
  * in a {@link PassCodeView} over a blurred wallpaper.
  */
 
-public class ClassicPasscodeController extends PasscodeLayout{
+public class ClassicPasscodeController extends PasscodeController{
     private PassCodeView passCodeView;
 
     public ClassicPasscodeController(View view){

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.readlucky.lockscreen.photobubble.R;
-import com.elnetra.core.password.controller.PasscodeLayout;
+import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.custom.KeyPadView;
 import com.elnetra.core.password.custom.mask.MaskTypes;
@@ -35,7 +35,7 @@ import java.io.File;
  * a dot indicator. When the input reaches max_passcode_length, input is locked and submitted
  * POST_DELAY_MS later through run().
  */
-public class KeypadController extends PasscodeLayout implements View.OnClickListener, Runnable {
+public class KeypadController extends PasscodeController implements View.OnClickListener, Runnable {
     private static final long POST_DELAY_MS = 300;
     protected StringBuilder input = new StringBuilder();
     // Indicators

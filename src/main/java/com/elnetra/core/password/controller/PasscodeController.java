@@ -11,7 +11,7 @@ import com.elnetra.core.password.manager.LockManager;
  * loadBackground, so the view is ready when it returns. A finished code is checked against the
  * passcode given to setPasscode; with none given, nothing is checked.
  */
-public abstract class PasscodeLayout {
+public abstract class PasscodeController {
     protected View rootView;
     protected ImageView wallpaperView;
     protected boolean dotsHidden;
@@ -21,11 +21,11 @@ public abstract class PasscodeLayout {
     protected int maxPasscodeLength;
     private String passcode;
 
-    public PasscodeLayout(View view) {
+    public PasscodeController(View view) {
         this(view, false);
     }
 
-    public PasscodeLayout(View view, boolean dotsHidden) {
+    public PasscodeController(View view, boolean dotsHidden) {
         this.rootView = view;
         this.dotsHidden = dotsHidden;
         wallpaperView = (ImageView) view.findViewById(R.id.wallpaper);
