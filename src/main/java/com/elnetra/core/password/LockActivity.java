@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import com.readlucky.lockscreen.photobubble.R;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.controller.StatusBarUpdater;
-import com.elnetra.core.password.fragment.ClassicPasscodeFragment2;
-import com.elnetra.core.password.fragment.IphonePasscodeFragment2;
-import com.elnetra.core.password.fragment.ModernPasscodeFragment2;
+import com.elnetra.core.password.fragment.ClassicLockFragment;
+import com.elnetra.core.password.fragment.IphoneLockFragment;
+import com.elnetra.core.password.fragment.ModernLockFragment;
 
 /**
  * The lock screen, over the keyguard: the stored style's lock under a placeholder status bar, with
@@ -31,7 +31,7 @@ public class LockActivity extends AppCompatActivity {
         statusBarUpdater = new StatusBarUpdater(findViewById(R.id.status_bar));
         if (savedInstanceState == null) {
             // lock style: 0 classic, 1 modern, 2 iPhone
-            Fragment[] locks = {new ClassicPasscodeFragment2(), new ModernPasscodeFragment2(), new IphonePasscodeFragment2()};
+            Fragment[] locks = {new ClassicLockFragment(), new ModernLockFragment(), new IphoneLockFragment()};
             getSupportFragmentManager().beginTransaction().replace(R.id.root, locks[PrefsStore.getStyle(this)]).commit();
         }
         View cover = findViewById(R.id.slide_cover);

@@ -37,9 +37,9 @@ import com.readlucky.lockscreen.photobubble.R;
 import com.elnetra.core.password.controller.LockScreenService;
 import com.elnetra.core.password.controller.PrefsStore;
 import com.elnetra.core.password.custom.QuickControlLayout;
-import com.elnetra.core.password.fragment.ClassicPasscodeFragment2;
-import com.elnetra.core.password.fragment.IphonePasscodeFragment2;
-import com.elnetra.core.password.fragment.ModernPasscodeFragment2;
+import com.elnetra.core.password.fragment.ClassicLockFragment;
+import com.elnetra.core.password.fragment.IphoneLockFragment;
+import com.elnetra.core.password.fragment.ModernLockFragment;
 import com.elnetra.core.password.fragment.WallpaperFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -92,7 +92,7 @@ public class LockTest {
     }
 
     private static void type(Fragment lock, String code) {
-        if (lock instanceof ClassicPasscodeFragment2) {
+        if (lock instanceof ClassicLockFragment) {
             typeClassic(lock.getView(), code);
         } else {
             typeKeys(lock.getView(), code);
@@ -107,7 +107,7 @@ public class LockTest {
     public void screenOffOpensTheStoredStylesLockThatOnlyTheCodeCloses() {
         PrefsStore.enable(app);
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
-        Class<?>[] locks = {ClassicPasscodeFragment2.class, ModernPasscodeFragment2.class, IphonePasscodeFragment2.class};
+        Class<?>[] locks = {ClassicLockFragment.class, ModernLockFragment.class, IphoneLockFragment.class};
         for (int style = 0; style < 3; style++) {
             PrefsStore.setStyle(style, app);
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -222,7 +222,7 @@ public class LockTest {
         idle();
         assertEquals("assets://wallpaper/s2.jpg", PrefsStore.getWallpaper(activity));
         Fragment preview = activity.getSupportFragmentManager().findFragmentById(R.id.root);
-        assertTrue(preview instanceof ModernPasscodeFragment2);
+        assertTrue(preview instanceof ModernLockFragment);
         type(preview, "9999");
         idle();
         assertEquals(preview, activity.getSupportFragmentManager().findFragmentById(R.id.root));

@@ -119,13 +119,13 @@ public class WallpaperFragment extends Fragment {
             // lock style: 0 classic, 1 modern, 2 iPhone
             switch (PrefsStore.getStyle(getActivity())) {
                 case 0:
-                    lockFragment = new ClassicPasscodeFragment2();
+                    lockFragment = new ClassicLockFragment();
                     break;
                 case 1:
-                    lockFragment = new ModernPasscodeFragment2();
+                    lockFragment = new ModernLockFragment();
                     break;
                 case 2:
-                    lockFragment = new IphonePasscodeFragment2();
+                    lockFragment = new IphoneLockFragment();
                     break;
             }
             // Added to the back stack so Back returns to this screen instead of leaving it.
@@ -157,13 +157,13 @@ public class WallpaperFragment extends Fragment {
             // lock style: 0 classic, 1 modern, 2 iPhone
             switch (PrefsStore.getStyle(getActivity())) {
                 case 0:
-                    lockFragment = new ClassicPasscodeFragment2();
+                    lockFragment = new ClassicLockFragment();
                     break;
                 case 1:
-                    lockFragment = new ModernPasscodeFragment2();
+                    lockFragment = new ModernLockFragment();
                     break;
                 case 2:
-                    lockFragment = new IphonePasscodeFragment2();
+                    lockFragment = new IphoneLockFragment();
                     break;
             }
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.root, lockFragment, null).addToBackStack(null).commit();

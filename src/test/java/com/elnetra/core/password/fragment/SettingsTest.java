@@ -237,7 +237,7 @@ public class SettingsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return current() instanceof ModernPasscodeFragment2;
+                return current() instanceof ModernLockFragment;
             }
         });
         String wallpaper = PrefsStore.getWallpaper(activity);

@@ -25,7 +25,7 @@ import java.util.Date;
  * stored passcode. The right code closes it: it leaves the back stack when it was opened as a
  * preview, else it finishes the lock activity. The other styles swap the layout and controller.
  */
-public class ModernPasscodeFragment2 extends BaseLockFragment implements PasscodeController.PasscodeListener {
+public class ModernLockFragment extends BaseLockFragment implements PasscodeController.PasscodeListener {
     private PasscodeController controller;
     private final BroadcastReceiver clockReceiver = new BroadcastReceiver() {
         @Override

@@ -13,7 +13,7 @@ import com.elnetra.core.password.controller.classic.ClassicPasscodeController;
 /**
  * The lock of the Classic style: the Modern lock with a PassCodeView over the blurred wallpaper.
  */
-public class ClassicPasscodeFragment2 extends ModernPasscodeFragment2 {
+public class ClassicLockFragment extends ModernLockFragment {
 
     @Nullable
     @Override

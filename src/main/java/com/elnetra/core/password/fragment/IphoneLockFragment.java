@@ -6,7 +6,7 @@ import com.elnetra.core.password.controller.classic.ClassicKeypadController;
 /**
  * The lock of the iPhone style: the Modern lock with the image keys over the blurred wallpaper.
  */
-public class IphonePasscodeFragment2 extends ModernPasscodeFragment2 {
+public class IphoneLockFragment extends ModernLockFragment {
 
     @Override
     protected PasscodeController createLockController() {
