@@ -65,8 +65,8 @@ public class TestUtil {
         public final List<String> events = new ArrayList<>();
 
         @Override
-        public void onDigitCountChanged(int digitCount) {
-            events.add("key:" + digitCount);
+        public void onKeyClicked(int key) {
+            events.add("key:" + key);
         }
 
         @Override

@@ -87,7 +87,7 @@ public abstract class PasscodeController {
 
     public interface PasscodeListener {
         /** A key was pressed; the value is the key's digit, or -1 for delete. */
-        void onDigitCountChanged(int digitCount);
+        void onKeyClicked(int key);
 
         void onPasscodeAccepted(String passcode);
 

@@ -84,7 +84,7 @@ public class ModernLockFragment extends BaseLockFragment implements PasscodeCont
     }
 
     @Override
-    public void onDigitCountChanged(int digitCount) {
+    public void onKeyClicked(int key) {
     }
 
     @Override

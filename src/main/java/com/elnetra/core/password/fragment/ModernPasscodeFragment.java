@@ -43,7 +43,7 @@ public class ModernPasscodeFragment extends PasscodeFragment {
         passcodeController = (KeypadController) createLockController();
         passcodeController.setListener(new PasscodeController.PasscodeListener() {
             @Override
-            public void onDigitCountChanged(int digitCount) {
+            public void onKeyClicked(int key) {
             }
 
             @Override
@@ -56,7 +56,7 @@ public class ModernPasscodeFragment extends PasscodeFragment {
 
             @Override
             public void onPasscodeTyped(String passcode) {
-                // Only complete typed codes drive the flow; count, accept and reject events are
+                // Only complete typed codes drive the flow; key, accept and reject events are
                 // ignored.
                 handleInput(passcode);
             }

@@ -256,10 +256,10 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDigitCountChanged(int digitCount) {
-        // digitCount is used as the slot number. Presses are ignored while a pick, crop or save is
+    public void onKeyClicked(int key) {
+        // The key is used as the slot number. Presses are ignored while a pick, crop or save is
         // pending, because selectedSlot is then not -1.
-        if (selectedSlot == -1) startImagePicker(digitCount);
+        if (selectedSlot == -1) startImagePicker(key);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
         int viewTag = (Integer) view.getTag();
         // Call click listener
         if (listener != null) {
-            listener.onDigitCountChanged(viewTag);
+            listener.onKeyClicked(viewTag);
         }
         // While a submit is scheduled, presses are reported but not added to the input.
         if (!inputLocked)
