@@ -11,12 +11,12 @@ import android.telephony.TelephonyManager;
 
 public class PrefsStore {
     /**
-     * Style values stored under STYLE_KEY; getStyle falls back to STYLE_ONE when nothing was
+     * Style values stored under STYLE_KEY; getStyle falls back to STYLE_MODERN when nothing was
      * saved.
      */
-    public static final int STYLE_ZERO=0;
-    public static final int STYLE_ONE=1;
-    public static final int STYLE_TWO=2;
+    public static final int STYLE_CLASSIC=0;
+    public static final int STYLE_MODERN=1;
+    public static final int STYLE_IPHONE=2;
 
     public static final boolean DEFAULT_FLAG = false;
 
@@ -63,7 +63,7 @@ public class PrefsStore {
 
     public static int getStyle(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getInt(STYLE_KEY, STYLE_ONE);
+                .getInt(STYLE_KEY, STYLE_MODERN);
     }
 
     public static void setPasscode(String passcode,Context context) {

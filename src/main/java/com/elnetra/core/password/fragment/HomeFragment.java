@@ -146,15 +146,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Refreshed on every resume because the style can change on StyleFragment. Only style 1
         // enables the picture row. Any other value leaves the subtitle and row as they were.
         switch (PrefsStore.getStyle(getActivity())) {
-            case 0:
+            case PrefsStore.STYLE_CLASSIC:
                 subTitle.setText("Classic");
                 setOptionEnabled(R.id.picture_btn,false);
                 break;
-            case 1:
+            case PrefsStore.STYLE_MODERN:
                 subTitle.setText("Modern");
                 setOptionEnabled(R.id.picture_btn,true);
                 break;
-            case 2:
+            case PrefsStore.STYLE_IPHONE:
                 subTitle.setText("iPhone");
                  setOptionEnabled(R.id.picture_btn,false);
                 break;
@@ -318,10 +318,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (PrefsStore.getPasscode(getActivity()) == null) {
                         PasscodeFragment fragment;
                         switch (PrefsStore.getStyle(getActivity())) {
-                            case 0:
+                            case PrefsStore.STYLE_CLASSIC:
                                 fragment = new ClassicPasscodeFragment();
                                 break;
-                            case 2:
+                            case PrefsStore.STYLE_IPHONE:
                                 fragment = new IphonePasscodeFragment();
                                 break;
                             // Any style other than 0 or 2 falls back to the modern setup screen.
@@ -401,13 +401,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Opens the passcode screen that matches the stored style.
                 PasscodeFragment fragment = null;
                 switch (PrefsStore.getStyle(getActivity())) {
-                    case 0:
+                    case PrefsStore.STYLE_CLASSIC:
                         fragment = new ClassicPasscodeFragment();
                         break;
-                    case 2:
+                    case PrefsStore.STYLE_IPHONE:
                         fragment = new IphonePasscodeFragment();
                         break;
-                    case 1:
+                    case PrefsStore.STYLE_MODERN:
                         fragment = new ModernPasscodeFragment();
                         break;
                 }

@@ -118,13 +118,13 @@ public class WallpaperFragment extends Fragment {
             Fragment lockFragment = null;
             // lock style: 0 classic, 1 modern, 2 iPhone
             switch (PrefsStore.getStyle(getActivity())) {
-                case 0:
+                case PrefsStore.STYLE_CLASSIC:
                     lockFragment = new ClassicLockFragment();
                     break;
-                case 1:
+                case PrefsStore.STYLE_MODERN:
                     lockFragment = new ModernLockFragment();
                     break;
-                case 2:
+                case PrefsStore.STYLE_IPHONE:
                     lockFragment = new IphoneLockFragment();
                     break;
             }
@@ -156,13 +156,13 @@ public class WallpaperFragment extends Fragment {
             Fragment lockFragment = null;
             // lock style: 0 classic, 1 modern, 2 iPhone
             switch (PrefsStore.getStyle(getActivity())) {
-                case 0:
+                case PrefsStore.STYLE_CLASSIC:
                     lockFragment = new ClassicLockFragment();
                     break;
-                case 1:
+                case PrefsStore.STYLE_MODERN:
                     lockFragment = new ModernLockFragment();
                     break;
-                case 2:
+                case PrefsStore.STYLE_IPHONE:
                     lockFragment = new IphoneLockFragment();
                     break;
             }
