@@ -228,10 +228,10 @@ public class StatusBarUpdater implements Runnable{
 
     private PhoneStateListener signalListener=new PhoneStateListener(){
         @Override
-        public void onSignalStrengthsChanged(SignalStrength asu) {
-            super.onSignalStrengthsChanged(asu);
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
             cellularIcon.setVisibility(View.VISIBLE);
-            cellularIcon.setImageResource(CELLULAR_ICONS[signalLevelFromGsm(asu.getGsmSignalStrength())]);
+            cellularIcon.setImageResource(CELLULAR_ICONS[signalLevelFromGsm(signalStrength.getGsmSignalStrength())]);
         }
     };
 

@@ -21,7 +21,7 @@ import in.elnetra.passcodeview.PassCodeView;
  * from PasscodeFragment.
  */
 public class ClassicPasscodeFragment extends PasscodeFragment {
-    private LockManager passcodeHelper = null;
+    private LockManager lockManager = null;
     private TextView titleText;
     private PassCodeView passCodeView;
 
@@ -40,7 +40,7 @@ public class ClassicPasscodeFragment extends PasscodeFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        passcodeHelper = LockManager.getInstance(getActivity());
+        lockManager = LockManager.getInstance(getActivity());
         titleText = (TextView) view.findViewById(android.support.design.R.id.title);
         passCodeView = (PassCodeView) view.findViewById(R.id.passcode_view);
         passCodeView.setOnKeypadPressListener(new PassCodeView.OnKeypadPressListener() {
@@ -51,7 +51,7 @@ public class ClassicPasscodeFragment extends PasscodeFragment {
 
             @Override
             public void onKeyPressed(char c) {
-                passcodeHelper.onKeyPressed();
+                lockManager.onKeyPressed();
             }
         });
         passCodeView.setOnTextChangeListener(new PassCodeView.OnTextChangeListener() {

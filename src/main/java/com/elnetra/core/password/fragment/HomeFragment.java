@@ -497,9 +497,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * when admin is really active.
      */
     private void onAdminResult(Intent intent) {
-        DevicePolicyManager deviceManger=(DevicePolicyManager)getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager deviceManager=(DevicePolicyManager)getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName compName = new ComponentName(getActivity(), ScreenOffAdminReceiver.class);
-        boolean isActive = deviceManger.isAdminActive(compName);
+        boolean isActive = deviceManager.isAdminActive(compName);
         final CheckBox screenOffBtn = (CheckBox) findById(R.id.screen_off__btn).findViewById(R.id.switch_btn);
 
         if (isActive) {

@@ -75,13 +75,13 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     }
 
     private void setupAds() {
-        AdView ad = (AdView) findViewById2(R.id.adView);
+        AdView ad = (AdView) findById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         ad.loadAd(adRequest);
     }
 
-    private View findViewById2(@IdRes int id) {
+    private View findById(@IdRes int id) {
         return getView().findViewById(id);
     }
 
@@ -161,9 +161,9 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     private void initController() {
         // The indicator, clock and delete button are hidden because this keypad selects picture
         // slots and takes no passcode.
-        findViewById2(R.id.idicator).setVisibility(View.GONE);
-        findViewById2(R.id.datetime_layout).setVisibility(View.GONE);
-        findViewById2(R.id.del_btn).setVisibility(View.GONE);
+        findById(R.id.idicator).setVisibility(View.GONE);
+        findById(R.id.datetime_layout).setVisibility(View.GONE);
+        findById(R.id.del_btn).setVisibility(View.GONE);
         controller = (KeypadController) createLockController();
         controller.setDotsHidden(true);
         // The cast chooses the setPasscode overload that takes a String; a bare null would be
@@ -287,7 +287,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     }
 
     private void refreshController() {
-        controller.stopClock();
+        controller.refreshKeys();
     }
 
     /**

@@ -84,9 +84,9 @@ public class ClassicPasscodeController extends PasscodeController{
 
     /**
      * Shows the cached blurred wallpaper, or blurs the current wallpaper
-     * and caches the result unless {@code dotHidden} is set.
+     * and caches the result unless {@code dotsHidden} is set.
      */
-    public static void loadBlurBackground(final ImageView wallpaperView,boolean dotHidden){
+    public static void loadBlurBackground(final ImageView wallpaperView,boolean dotsHidden){
         final String blurWallpaperPath=PrefsStore.getBlurWallpaper(wallpaperView.getContext());
         if(blurWallpaperPath==null){
             Log.d("classic","create blur image");
@@ -109,9 +109,9 @@ public class ClassicPasscodeController extends PasscodeController{
 
                 // This cast assumes the chain above left a BitmapDrawable in wallpaperView.
                 Bitmap resultImage=((BitmapDrawable)wallpaperView.getDrawable()).getBitmap();
-                // With dotHidden set, the blur is shown but not cached, so it is rebuilt on every
+                // With dotsHidden set, the blur is shown but not cached, so it is rebuilt on every
                 // load.
-                if(!dotHidden){
+                if(!dotsHidden){
                     final File blurWallpaperFile = new File(
                             wallpaperView.getContext().getFilesDir() + "/blur",
                             "blurBackup.jpg"

@@ -50,8 +50,8 @@ public class KeypadController extends PasscodeController implements View.OnClick
         super(view);
     }
 
-    public KeypadController(View view, boolean multiChoice) {
-        super(view, multiChoice);
+    public KeypadController(View view, boolean dotsHidden) {
+        super(view, dotsHidden);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
      * Reloads the mask shape from preferences first, so all ten keys are redrawn with the current
      * shape.
      */
-    public void stopClock() {
+    public void refreshKeys() {
         reloadShapeTheme();
         for (int i = 0; i < 10; i++) {
             refreshKey(i);
@@ -299,25 +299,25 @@ public class KeypadController extends PasscodeController implements View.OnClick
 
         private Path shape;
         private Path path;
-        private RectF bounds2;
+        private RectF pathBounds;
 
-        public PathBitmapDrawable(Bitmap bitmap, Integer bColor_width, float radiusRound, Path imagePath, float pathWidth, float pathHeight) {
-            super(bitmap, bColor_width, radiusRound);
+        public PathBitmapDrawable(Bitmap bitmap, Integer strokeColor, float strokeWidth, Path imagePath, float pathWidth, float pathHeight) {
+            super(bitmap, strokeColor, strokeWidth);
             // Works on copies, so transforming leaves the shape theme's path unchanged.
             shape = new Path(imagePath);
             path = new Path(imagePath);
-            bounds2 = new RectF(0, 0, pathWidth, pathHeight);
+            pathBounds = new RectF(0, 0, pathWidth, pathHeight);
         }
 
         @Override
         protected void onBoundsChange(Rect bounds) {
             super.onBoundsChange(bounds);
-            Matrix matrix2 = new Matrix();
+            Matrix matrix = new Matrix();
             // Centered fit keeps the aspect ratio. A 100x100 path in 200x300 bounds scales by 2
             // and moves down by 50.
-            matrix2.setRectToRect(bounds2, this.bounds, Matrix.ScaleToFit.CENTER);
+            matrix.setRectToRect(pathBounds, this.bounds, Matrix.ScaleToFit.CENTER);
             // Always from the untransformed shape, so a later bounds change doesn't scale it twice.
-            shape.transform(matrix2, path);
+            shape.transform(matrix, path);
             path.close();
         }
 
