@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.elnetra.core.password.custom.mask.MaskTypes;
+
 /**
  * This class is just a wrapper for shared prefs
  */
@@ -192,8 +194,7 @@ public class PrefsStore {
 
     public static int getMaskType(Context context){
         return context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE)
-                .getInt(MASK_TYPE_KEY,
-                        com.elnetra.core.password.custom.mask.MaskTypes.PLAIN);
+                .getInt(MASK_TYPE_KEY, MaskTypes.PLAIN);
     }
 
     public static boolean isCleanupEnabled(Context context) {

@@ -236,7 +236,6 @@ public class StatusBarUpdater implements Runnable{
     };
 
     public int getWifiSignalLevel(){
-        wifiInfo=null;
         wifiInfo = wifiManager.getConnectionInfo();
         int numberLevels=WIFI_ICONS.length;
         return WifiManager.calculateSignalLevel(wifiInfo.getRssi(),

@@ -226,15 +226,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final int minSize = Math.min(appList.size(), appList.size());
-                final int itemSize = (int) (recyclerView.getHeight() * 1.8f / (5));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(new RecyclerView.Adapter() {
                     @Override
                     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, null, false);
-                        AppViewHolder holder = new AppViewHolder(view);
-                        return holder;
+                        return new AppViewHolder(view);
                     }
 
                     @Override
@@ -252,7 +249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public int getItemCount() {
-                        return minSize;
+                        return appList.size();
                     }
                 });
                 // Two rows that scroll horizontally.
@@ -289,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Enabling writes no pref here; onAdminResult writes it only once admin is active.
         // Disabling writes false right away.
-        screenOffBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        screenOffBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean enabling = screenOffBtn.isChecked();
@@ -302,13 +299,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        slideBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        slideBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrefsStore.setSlideUnlock(slideBtn.isChecked(), getActivity());
             }
         });
-        enableBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        enableBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no stored passcode, the style's setup screen opens first. The lock is

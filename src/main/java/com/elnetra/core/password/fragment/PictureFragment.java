@@ -166,9 +166,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
         findById(R.id.del_btn).setVisibility(View.GONE);
         controller = (KeypadController) createLockController();
         controller.setDotsHidden(true);
-        // The cast chooses the setPasscode overload that takes a String; a bare null would be
-        // ambiguous.
-        controller.setPasscode((String) null);
+        controller.setPasscode(null);
         controller.setListener(this);
     }
 

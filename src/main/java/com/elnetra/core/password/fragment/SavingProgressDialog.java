@@ -66,11 +66,11 @@ public class SavingProgressDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The size is set in onResume, when the dialog window exists, so the dialog fills the
-        // screen. The cast back is valid because window attributes are WindowManager.LayoutParams.
-        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+        // screen.
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     public void setDimAmount(float dimAmount) {

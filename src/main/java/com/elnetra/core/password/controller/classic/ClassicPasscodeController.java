@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.readlucky.lockscreen.photobubble.R;
 import com.elnetra.core.password.controller.PasscodeController;
 import com.elnetra.core.password.controller.PrefsStore;
+import com.elnetra.core.password.util.AppUtils;
 
 import in.elnetra.passcodeview.PassCodeView;
 import jp.wasabeef.blurry.Blurry;
@@ -92,13 +93,13 @@ public class ClassicPasscodeController extends PasscodeController{
             Log.d("classic","create blur image");
             String wallpaper=PrefsStore.getWallpaper(wallpaperView.getContext());
 
-            int[] phoneSize= com.elnetra.core.password.util.AppUtils.getScreenSize(wallpaperView.getContext());
+            int[] phoneSize= AppUtils.getScreenSize(wallpaperView.getContext());
             ImageLoader loader= ImageLoader.getInstance();
             // The source is decoded at 60% of the screen size. For example, 1080x1920 gives
             // 648x1152.
             Bitmap image=loader.loadImageSync(wallpaper,
                     new ImageSize((int)(phoneSize[0]*0.6f),(int)(phoneSize[1]*0.6f)),
-                    com.elnetra.core.password.util.AppUtils.getDisplayOptions());
+                    AppUtils.getDisplayOptions());
 
             if(image!=null){
                 Blurry.with(wallpaperView.getContext())
@@ -123,7 +124,7 @@ public class ClassicPasscodeController extends PasscodeController{
                     // The path is stored only in the completion callback. If the JPEG (quality 80)
                     // is never written, the preference stays null and the blur is recomputed next
                     // time.
-                    com.elnetra.core.password.util.AppUtils.saveBitmap(resultImage,80,blurWallpaperFile.getPath(),new Runnable(){
+                    AppUtils.saveBitmap(resultImage,80,blurWallpaperFile.getPath(),new Runnable(){
                         @Override
                         public void run() {
                             Log.d("classic","save save");
@@ -138,7 +139,7 @@ public class ClassicPasscodeController extends PasscodeController{
             Log.d("classic","load blur path");
             wallpaperView.setImageBitmap(
                     ImageLoader.getInstance().loadImageSync(blurWallpaperPath,
-                            com.elnetra.core.password.util.AppUtils.getDisplayOptions() ));
+                            AppUtils.getDisplayOptions() ));
 
         }
     }
