@@ -2,6 +2,7 @@ package com.elnetra.core.password.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class KeyPadView extends ImageView implements Runnable {
         showNumber = false;
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size_huge));
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setAlpha(210);
         textPaint.setTextAlign(Paint.Align.CENTER);
         setPadding(2, 2, 2, 2);

@@ -83,7 +83,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
 		brightnessSB.setMax(255);
 		// The brightness setting runs from 0 to 255, matching the bar's max. It reads 0 when the
 		// setting is absent.
-		brightnessSB.setProgress(Settings.System.getInt(context.getContentResolver(), "screen_brightness", 0));
+		brightnessSB.setProgress(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 		//check wifi
 		if (wifiManager.isWifiEnabled()) {
 			wifiButton.setColorFilter(getActiveColor(context));
@@ -274,7 +274,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only drags write the setting, so the setProgress call in initView writes nothing.
 		if (fromUser) {
-			Settings.System.putInt(getContext().getContentResolver(), "screen_brightness", progress);
+			Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 		}
 	}
 

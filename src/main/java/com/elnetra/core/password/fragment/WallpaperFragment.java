@@ -255,7 +255,7 @@ public class WallpaperFragment extends Fragment {
             public void run() {
                 // Half the width for two columns, which matches SPAN_COUNT. For example, width
                 // 1080 gives items 540 wide.
-                final int itemWidth = (recyclerView.getWidth()) / 2;
+                final int itemWidth = recyclerView.getWidth() / SPAN_COUNT;
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(new RecyclerView.Adapter() {
                     @Override

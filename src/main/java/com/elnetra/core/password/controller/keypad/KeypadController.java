@@ -3,6 +3,7 @@ package com.elnetra.core.password.controller.keypad;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -128,10 +129,10 @@ public class KeypadController extends PasscodeController implements View.OnClick
             // If decoding fails, a gray bitmap of the key's size is used so the key still draws
             // its shape.
             image = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-            image.eraseColor(0xFF888888); // gray color
+            image.eraseColor(Color.GRAY);
         }
         // Draws the image clipped to the current mask shape, with a white outline 4 units wide.
-        PathBitmapDrawable keyBitmaps = new PathBitmapDrawable(image, 0xFFFFFFFF, 4, shapeTheme.path,
+        PathBitmapDrawable keyBitmaps = new PathBitmapDrawable(image, Color.WHITE, 4, shapeTheme.path,
                 shapeTheme.width, shapeTheme.height);
 
         key.setImageDrawable(null);
@@ -153,7 +154,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
      */
     public void refreshKeys() {
         reloadShapeTheme();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < keyPads.length; i++) {
             refreshKey(i);
         }
     }
@@ -243,7 +244,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
                 // onPasscodeAccepted receives the input as it was before this digit is appended.
                 listener.onPasscodeAccepted(input.toString());
             }
-            if (input.length() > rootView.getContext().getResources().getInteger(R.integer.max_passcode_length)) {
+            if (input.length() > maxPasscodeLength) {
                 return;
             }
             showAllNumbers();
@@ -254,7 +255,7 @@ public class KeypadController extends PasscodeController implements View.OnClick
         }
 
         // Fires when the length is exactly the maximum, after a digit is added or one is deleted.
-        if (input.length() == rootView.getContext().getResources().getInteger(R.integer.max_passcode_length)) {
+        if (input.length() == maxPasscodeLength) {
             scheduleSubmit(input.toString());
         }
     }
